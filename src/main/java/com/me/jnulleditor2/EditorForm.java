@@ -1119,7 +1119,7 @@ public class EditorForm {
 			public void actionPerformed(ActionEvent e) {
 				// The combo is editable, so a typed name with no file yet is saved as a new anim
 				// tile under that name.
-				if (cmbAnimatedTiles.getSelectedIndex() == -1) return;
+				if (cmbAnimatedTiles.getSelectedItem() == null) return;
 				final String DIR_TILESETS = "data/animtile/"+cmbAnimatedTiles.getSelectedItem().toString() + ".xml";
 				FileHandle file = Gdx.files.local(DIR_TILESETS);
 				try {
@@ -1166,7 +1166,7 @@ public class EditorForm {
 		cmbAnimatedTiles.setEditable(true);
 		cmbAnimatedTiles.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
-				if (cmbAnimatedTiles.getSelectedIndex() == -1) return;
+				if (cmbAnimatedTiles.getSelectedItem() == null) return;
 				final String DIR_TILESETS = "data/animtile/"+cmbAnimatedTiles.getSelectedItem().toString() + ".xml";
 				FileHandle file = Gdx.files.local(DIR_TILESETS);
 				// With no file, only flip speed and frames are reset. Rotation and texture keep
@@ -1529,8 +1529,9 @@ public class EditorForm {
 		if (EditorGlobals.RUNMODE == 0) {
 			FileHandle bat = Gdx.files.local("run.bat");
 			String dump = bat.readString();
-			if (dump.contains("data")) {
-				dump = dump.substring(0,dump.indexOf("data"));
+			// The old arguments after "Game.jar " are replaced by the new ones.
+			if (dump.contains("Game.jar ")) {
+				dump = dump.substring(0,dump.indexOf("Game.jar ") + 9);
 			}
 			dump += getLevelDataManager().getFileName()+".nld" + " " + x + " "+y;
 			BufferedWriter writer = new BufferedWriter(bat.writer(false));
@@ -1563,7 +1564,7 @@ public class EditorForm {
 	 */
 	private void loadDirectory(String dirRemoval, String dirName, JComboBox<String> box, boolean setSelectedIndex, String filter, boolean loadFiles) {
 		// Clearing fires the box's action listener with nothing selected, which is why the
-		// listeners check for index -1.
+		// listeners check for an empty selection.
 		box.removeAllItems();
 		FileHandle handle = Gdx.files.local(dirName);
 		// A missing directory is created, so the box ends up empty rather than list() having

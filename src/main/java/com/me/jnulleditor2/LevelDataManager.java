@@ -140,11 +140,12 @@ public class LevelDataManager
 	public void createNewLevel()
 	{
 		// A new level starts with empty undo history. The camera is re-pointed at the new data and
-		// reset to the origin.
+		// reset to the origin, and the form refreshes from the new level as after a load.
 		_mPatchStack = new Stack<Patch>();
 		_mLevelData = new LevelData();
 		_mGameCamera.setLevelData(_mLevelData);
 		_mGameCamera.setPosition(0.0f,0.0f);
+		mLevelHasLoaded = true;
 	}
 	
 	// ============================================

@@ -31,6 +31,9 @@ public class TouchPanelTile extends AbstractTouchPanel {
 		boolean needToRehashTileset = false;
 		if (_mTileset == null && getLevelDataManager().getTilesetName() != null) {
 			needToRehashTileset = true;
+		} else if (getLevelDataManager().getTilesetName() == null) {
+			// A new level has no tileset until one is chosen, as at startup.
+			_mTileset = null;
 		} else if (_mTileset != null && !_mTileset.equals("editor/tilesets/" + getLevelDataManager().getTilesetName())) {
 			needToRehashTileset = true;
 		}
