@@ -148,7 +148,7 @@ public class LevelData
 		{
 			XmlWriter writer = new XmlWriter(Gdx.files.local("data/lvl/" + mFileName + ".nld").writer(false));
 			writer.element("level")
-				.attribute("levelName", mLevelName)
+				.attribute("levelName", escape(mLevelName))
 				.attribute("parallaxSet", mParallaxSet)
 				.attribute("tileSize", mGridTileSize)
 				.attribute("layers", mAmountOfLayers)
@@ -189,7 +189,21 @@ public class LevelData
 
 	private static XmlWriter writeValue(XmlWriter writer, String value) throws IOException
 	{
-		return value == null ? writer : writer.attribute("value", value);
+		return value == null ? writer : writer.attribute("value", escape(value));
+	}
+
+	/**
+	 * Typed text may hold what ends an XML attribute, and the XML classes pass entities through
+	 * both ways, so the level's own text is escaped here and unescaped on load.
+	 */
+	private static String escape(String text)
+	{
+		return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+	}
+
+	private static String unescape(String text)
+	{
+		return text == null ? null : text.replace("&lt;", "<").replace("&quot;", "\"").replace("&amp;", "&");
 	}
 
 	/**
@@ -281,14 +295,14 @@ public class LevelData
 		}
 
 		mFileName = fileName.endsWith(".nld") ? fileName.substring(0, fileName.length() - 4) : fileName;
-		mLevelName = level.getAttribute("levelName", "");
+		mLevelName = unescape(level.getAttribute("levelName", ""));
 		mTilesetName = level.getAttribute("tileset", null);
 		mParallaxSet = level.getAttribute("parallaxSet", "");
 		mGridTileSize = level.getIntAttribute("tileSize");
 		Array<XmlReader.Element> data = level.getChildrenByName("data");
 		for (int i = 0; i < mDataArray.length; i++)
 		{
-			mDataArray[i] = i < data.size ? data.get(i).getAttribute("value", null) : null;
+			mDataArray[i] = i < data.size ? unescape(data.get(i).getAttribute("value", null)) : null;
 		}
 
 		Array<XmlReader.Element> layers = level.getChildrenByName("layer");
@@ -367,7 +381,7 @@ public class LevelData
 			Array<XmlReader.Element> data = thing.getChildrenByName("data");
 			for (int i = 0; i < data.size && i < tile.mInstanceData.mListData.size; i++)
 			{
-				tile.mInstanceData.mListData.set(i, data.get(i).getAttribute("value", null));
+				tile.mInstanceData.mListData.set(i, unescape(data.get(i).getAttribute("value", null)));
 			}
 			for (XmlReader.Element node : thing.getChildrenByName("node"))
 			{

@@ -1,0 +1,260 @@
+package com.me.jnulleditor2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.me.jnulleditor2.EditorParts.EditorPartTile;
+import com.me.jnulleditor2.EditorParts.TouchPanelTile;
+import com.me.shared.Headless;
+import com.me.shared.input.InputHandler;
+import com.me.shared.leveldata.ThingInstanceData;
+import com.me.shared.leveldata.Tile;
+import com.me.shared.utils.IniFile;
+
+/**
+ * Drives the real engine frame by frame with the editor's own key bindings. The camera stays at
+ * its start, so screen pixels are world pixels and a tile is 72 px with 2x2 collision cells.
+ */
+public class EditorEngineTest
+{
+	private static boolean sBound;
+
+	private InputHandler _mInput = InputHandler.getInstance();
+	private EditorEngine _mEngine;
+	private LevelDataManager _mLevel;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		Headless.init();
+		EditorGlobals.EDITOR_COLLISION_DATA = new EditorCollisionBit[] { new EditorCollisionBit((byte) 1, "Solid", 1, 0, 0, 1),
+				new EditorCollisionBit((byte) 2, "Platform", 0, 1, 0, 1) };
+		EditorGlobals.EDITOR_COLLISION_COLOR_MAP = new ObjectMap<>();
+		EditorGlobals.LOADLEVEL = "";
+		if (!sBound)
+		{
+			Method bindInput = EditorWindow.class.getDeclaredMethod("bindInput", InputHandler.class);
+			bindInput.setAccessible(true);
+			bindInput.invoke(new EditorWindow(), _mInput);
+			sBound = true;
+		}
+		start();
+	}
+
+	private void start()
+	{
+		_mEngine = new EditorEngine(null);
+		_mEngine.resize(800, 600);
+		_mLevel = _mEngine.getLevelDataManager();
+		frame();
+	}
+
+	@After
+	public void releaseAll()
+	{
+		for (int key : new int[] { Keys.SHIFT_LEFT, Keys.CONTROL_LEFT, Keys.TAB, Keys.C, Keys.V, Keys.R })
+		{
+			_mInput.keyUp(key);
+		}
+		_mInput.touchUp(0, 0, 0, Buttons.LEFT);
+		_mInput.touchUp(0, 0, 0, Buttons.RIGHT);
+		_mInput.update();
+	}
+
+	private void frame()
+	{
+		_mEngine.update();
+	}
+
+	private void tapKey(int key)
+	{
+		_mInput.keyDown(key);
+		frame();
+		_mInput.keyUp(key);
+		frame();
+	}
+
+	private void click(int x, int y, int button)
+	{
+		_mInput.touchDown(x, y, 0, button);
+		frame();
+		_mInput.touchUp(x, y, 0, button);
+		frame();
+	}
+
+	/**
+	 * Holds Shift from one screen point to the other and keeps holding it.
+	 */
+	private void select(int x1, int y1, int x2, int y2)
+	{
+		_mInput.mouseMoved(x1, y1);
+		_mInput.keyDown(Keys.SHIFT_LEFT);
+		frame();
+		_mInput.mouseMoved(x2, y2);
+		frame();
+	}
+
+	@Test
+	public void collisionPaintEraseAndSelectionFill()
+	{
+		tapKey(Keys.NUM_2);
+		// Tile (3,2), collision column 1, row 0.
+		click(3 * 72 + 40, 2 * 72 + 10, Buttons.LEFT);
+		assertArrayEquals(new byte[] { 0, 2, 0, 0 }, _mLevel.getTile(3, 2).mCollisionArray);
+		click(3 * 72 + 40, 2 * 72 + 10, Buttons.RIGHT);
+		assertArrayEquals(new byte[4], _mLevel.getTile(3, 2).mCollisionArray);
+
+		// From (30,30) to (100,60): all of tile (0,0), the left cells of tile (1,0).
+		select(30, 30, 100, 60);
+		click(100, 60, Buttons.LEFT);
+		assertArrayEquals(new byte[] { 2, 2, 2, 2 }, _mLevel.getTile(0, 0).mCollisionArray);
+		assertArrayEquals(new byte[] { 2, 0, 2, 0 }, _mLevel.getTile(1, 0).mCollisionArray);
+		assertArrayEquals(new byte[4], _mLevel.getTile(0, 1).mCollisionArray);
+		assertArrayEquals(new byte[4], _mLevel.getTile(2, 0).mCollisionArray);
+
+		_mLevel.previous();
+		assertArrayEquals(new byte[4], _mLevel.getTile(0, 0).mCollisionArray);
+		assertArrayEquals(new byte[4], _mLevel.getTile(1, 0).mCollisionArray);
+	}
+
+	@Test
+	public void copiedSelectionPastesAsCopiesAtTheMouse()
+	{
+		for (int i = 0; i < 2; i++)
+		{
+			for (int j = 0; j < 2; j++)
+			{
+				_mLevel.getTile(1 + i, 1 + j).mCollisionArray[0] = (byte) (1 + i + 2 * j);
+			}
+		}
+		select(80, 80, 150, 150);
+		tapKey(Keys.C);
+		_mInput.keyUp(Keys.SHIFT_LEFT);
+		// The copy holds the tiles as they were.
+		_mLevel.getTile(1, 1).mCollisionArray[0] = 50;
+		_mInput.mouseMoved(5 * 72 + 10, 3 * 72 + 10);
+		_mInput.keyDown(Keys.CONTROL_LEFT);
+		tapKey(Keys.V);
+		_mInput.mouseMoved(5 * 72 + 10, 6 * 72 + 10);
+		tapKey(Keys.V);
+
+		for (int i = 0; i < 2; i++)
+		{
+			for (int j = 0; j < 2; j++)
+			{
+				Tile pasted = _mLevel.getTile(5 + i, 3 + j);
+				assertEquals(1 + i + 2 * j, pasted.mCollisionArray[0]);
+				assertNotSame(pasted.mCollisionArray, _mLevel.getTile(5 + i, 6 + j).mCollisionArray);
+			}
+		}
+		assertEquals(0, _mLevel.getTile(7, 3).mCollisionArray[0]);
+		assertEquals("Paste Tiles", _mLevel.getCurrentUndoStatus());
+	}
+
+	@Test
+	public void ctrlRInsertsARowAndTabCRemovesAColumnAtTheMouse()
+	{
+		_mLevel.getTile(0, 4).mCollisionArray[0] = 7;
+		_mLevel.getTile(4, 0).mCollisionArray[0] = 9;
+		_mInput.mouseMoved(3 * 72 + 5, 4 * 72 + 5);
+		_mInput.keyDown(Keys.CONTROL_LEFT);
+		tapKey(Keys.R);
+		_mInput.keyUp(Keys.CONTROL_LEFT);
+		assertEquals(51, _mLevel.getGridSizeY());
+		assertEquals(0, _mLevel.getTile(0, 4).mCollisionArray[0]);
+		assertEquals(7, _mLevel.getTile(0, 5).mCollisionArray[0]);
+
+		_mInput.keyDown(Keys.TAB);
+		tapKey(Keys.C);
+		assertEquals(99, _mLevel.getGridSizeX());
+		assertEquals(9, _mLevel.getTile(3, 0).mCollisionArray[0]);
+	}
+
+	@Test
+	public void deleteClearsTheTileUnderTheMouse()
+	{
+		Tile tile = _mLevel.getTile(2, 1);
+		tile.mCollisionArray[3] = 1;
+		tile.mDrawingTilesArray[2].loadAnimation("water");
+		tile.mInstanceData = new ThingInstanceData();
+		_mLevel.getTile(3, 1).mCollisionArray[0] = 1;
+		_mInput.mouseMoved(2 * 72 + 5, 72 + 5);
+		tapKey(Keys.FORWARD_DEL);
+
+		tile = _mLevel.getTile(2, 1);
+		assertArrayEquals(new byte[4], tile.mCollisionArray);
+		assertTrue(tile.mDrawingTilesArray[2].isEmpty());
+		assertNull(tile.mInstanceData);
+		assertEquals(1, _mLevel.getTile(3, 1).mCollisionArray[0]);
+	}
+
+	/**
+	 * A new level has no tileset, so the tile panel must drop the one it showed rather than load
+	 * "editor/tilesets/null".
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void tileModeRunsOnANewLevelWithoutTileset() throws Exception
+	{
+		_mEngine.setMode(EditorEngine.TILE);
+		Field parts = EditorEngine.class.getDeclaredField("_mPartMap");
+		Field panel = EditorPartTile.class.getDeclaredField("_mTexturePanel");
+		Field tileset = TouchPanelTile.class.getDeclaredField("_mTileset");
+		parts.setAccessible(true);
+		panel.setAccessible(true);
+		tileset.setAccessible(true);
+		Object part = ((ObjectMap<Byte, ?>) parts.get(_mEngine)).get(EditorEngine.TILE);
+		tileset.set(panel.get(part), "editor/tilesets/shown");
+
+		_mLevel.createNewLevel();
+		frame();
+		assertNull(_mLevel.getTilesetName());
+		assertNull(tileset.get(panel.get(part)));
+	}
+
+	/**
+	 * "Load This Map At Startup!" stores the file name as LOADLEVEL; the next start reads it back
+	 * and the engine loads that level.
+	 */
+	@Test
+	public void levelSavedAsStartupLevelLoadsOnNextStart() throws Exception
+	{
+		File ini = new File("data/misc/engine_test.ini");
+		ini.getParentFile().mkdirs();
+		try (FileWriter writer = new FileWriter(ini))
+		{
+			writer.write("[GENERAL]\nLOADLEVEL=\nRUNMODE=1\n");
+		}
+		IniFile config = new IniFile(ini);
+		assertEquals("", config.getValue("GENERAL", "LOADLEVEL"));
+		_mLevel.getLevelData().mFileName = "engine_start";
+		_mLevel.getLevelData().mLevelName = "Start Level";
+		_mLevel.save();
+		config.setValue("GENERAL", "LOADLEVEL", _mLevel.getFileName());
+		config.save();
+
+		IniFile reread = new IniFile(ini);
+		assertEquals("1", reread.getValue("GENERAL", "RUNMODE"));
+		EditorGlobals.LOADLEVEL = reread.getValue("GENERAL", "LOADLEVEL");
+		start();
+		ini.delete();
+		new File("data/lvl/engine_start.nld").delete();
+		assertEquals("Start Level", _mLevel.getLevelName());
+		assertEquals("engine_start", _mLevel.getFileName());
+	}
+}
