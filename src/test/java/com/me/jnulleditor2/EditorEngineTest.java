@@ -18,6 +18,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.me.jnulleditor2.EditorParts.EditorPartProp;
 import com.me.jnulleditor2.EditorParts.EditorPartTile;
 import com.me.jnulleditor2.EditorParts.TouchPanelTile;
 import com.me.shared.Headless;
@@ -201,6 +202,28 @@ public class EditorEngineTest
 		assertTrue(tile.mDrawingTilesArray[2].isEmpty());
 		assertNull(tile.mInstanceData);
 		assertEquals(1, _mLevel.getTile(3, 1).mCollisionArray[0]);
+	}
+
+	/**
+	 * Key 1 held with the wheel moves the prop depth down and back up, within 0..1.
+	 */
+	@Test
+	public void propDepthFollowsTheWheelBothWays() throws Exception
+	{
+		EditorPartProp part = new EditorPartProp(_mEngine, _mEngine.getCamera());
+		Field depth = EditorPartProp.class.getDeclaredField("_mDepth");
+		depth.setAccessible(true);
+		_mInput.keyDown(Keys.NUM_1);
+		frame();
+		part.mouseWheelChanged(false);
+		part.mouseWheelChanged(false);
+		assertEquals(0.8f, depth.getFloat(part), 0.001f);
+		part.mouseWheelChanged(true);
+		assertEquals(0.9f, depth.getFloat(part), 0.001f);
+		part.mouseWheelChanged(true);
+		part.mouseWheelChanged(true);
+		assertEquals(1f, depth.getFloat(part), 0.001f);
+		_mInput.keyUp(Keys.NUM_1);
 	}
 
 	/**
