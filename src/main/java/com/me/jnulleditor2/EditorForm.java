@@ -943,9 +943,9 @@ public class EditorForm {
 		txtGridTileSize = new JTextField();
 		txtGridTileSize.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
-				int gridTileSize = 0;
+				int gridTileSize = getLevelDataManager().getLevelData().mGridTileSize;
 				try {
-					// Unparsable text stores 0 as the tile size.
+					// Unparsable text keeps the current tile size.
 					gridTileSize = Integer.parseInt(txtGridTileSize.getText());
 				} catch(NumberFormatException exception) {
 					System.err.println("Improperly Parsed Grid Tile Size");

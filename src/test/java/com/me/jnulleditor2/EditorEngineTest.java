@@ -11,6 +11,8 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.swing.JComboBox;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.me.jnulleditor2.EditorParts.AbstractTouchPanel;
 import com.me.jnulleditor2.EditorParts.EditorPartProp;
 import com.me.jnulleditor2.EditorParts.EditorPartTile;
 import com.me.jnulleditor2.EditorParts.TouchPanelTile;
@@ -26,6 +29,7 @@ import com.me.shared.input.InputHandler;
 import com.me.shared.leveldata.ThingInstanceData;
 import com.me.shared.leveldata.Tile;
 import com.me.shared.utils.IniFile;
+import com.me.shared.utils.Rect;
 
 /**
  * Drives the real engine frame by frame with the editor's own key bindings. The camera stays at
@@ -167,6 +171,25 @@ public class EditorEngineTest
 		assertEquals("Paste Tiles", _mLevel.getCurrentUndoStatus());
 	}
 
+	/**
+	 * Shift+C without a drag, on a grid line, copies the cell right of and below the mouse.
+	 */
+	@Test
+	public void copyWithoutDragOnAGridLinePastesOneCell()
+	{
+		_mLevel.getTile(6, 2).mCollisionArray[0] = 4;
+		select(6 * 72, 2 * 72 + 10, 6 * 72, 2 * 72 + 10);
+		tapKey(Keys.C);
+		_mInput.keyUp(Keys.SHIFT_LEFT);
+		_mInput.mouseMoved(2 * 72 + 10, 5 * 72 + 10);
+		_mInput.keyDown(Keys.CONTROL_LEFT);
+		tapKey(Keys.V);
+
+		assertEquals(4, _mLevel.getTile(2, 5).mCollisionArray[0]);
+		assertEquals(0, _mLevel.getTile(3, 5).mCollisionArray[0]);
+		assertEquals(0, _mLevel.getTile(2, 6).mCollisionArray[0]);
+	}
+
 	@Test
 	public void ctrlRInsertsARowAndTabCRemovesAColumnAtTheMouse()
 	{
@@ -227,27 +250,111 @@ public class EditorEngineTest
 	}
 
 	/**
-	 * A new level has no tileset, so the tile panel must drop the one it showed rather than load
-	 * "editor/tilesets/null".
+	 * Sets the field of an object, or of a class when target is one.
+	 */
+	private static void setField(Object target, Class<?> type, String name, Object value) throws Exception
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target instanceof Class ? null : target, value);
+	}
+
+	/**
+	 * The form can't open without a display, so the parts get an unbuilt one holding only the
+	 * combo box they read, with the given item chosen.
+	 */
+	private static void formWithCombo(String combo, String item) throws Exception
+	{
+		Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
+		Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Object form = unsafeClass.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), EditorForm.class);
+		setField(form, EditorForm.class, combo, new JComboBox<String>(new String[] { item }));
+		setField(EditorForm.class, EditorForm.class, "_mWindow", form);
+	}
+
+	/**
+	 * A press in the tile panel (at the top-left, 288x144 image under a 25 px bar) picks a tile,
+	 * which then paints layer 0, and after key 2 layer 1. A new level has no tileset, so a click
+	 * then paints nothing.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
-	public void tileModeRunsOnANewLevelWithoutTileset() throws Exception
+	public void tileModePicksFromThePanelAndPaintsEachLayer() throws Exception
 	{
+		Object part = ((ObjectMap<Byte, ?>) getPrivate(_mEngine, EditorEngine.class, "_mPartMap")).get(EditorEngine.TILE);
+		Object panel = getPrivate(part, EditorPartTile.class, "_mTexturePanel");
+		// As the panel holds it after loading the image, which needs a display.
+		setField(panel, TouchPanelTile.class, "_mTileset", "editor/tilesets/grassland");
+		setField(panel, AbstractTouchPanel.class, "_mWidth", 288);
+		setField(panel, AbstractTouchPanel.class, "_mHeight", 169);
+		_mLevel.getLevelData().mTilesetName = "grassland";
 		_mEngine.setMode(EditorEngine.TILE);
-		Field parts = EditorEngine.class.getDeclaredField("_mPartMap");
-		Field panel = EditorPartTile.class.getDeclaredField("_mTexturePanel");
-		Field tileset = TouchPanelTile.class.getDeclaredField("_mTileset");
-		parts.setAccessible(true);
-		panel.setAccessible(true);
-		tileset.setAccessible(true);
-		Object part = ((ObjectMap<Byte, ?>) parts.get(_mEngine)).get(EditorEngine.TILE);
-		tileset.set(panel.get(part), "editor/tilesets/shown");
+
+		click(72 + 10, 25 + 72 + 10, Buttons.LEFT);
+		assertTrue(_mLevel.getTile(1, 1).mDrawingTilesArray[0].isEmpty());
+		click(5 * 72 + 10, 4 * 72 + 10, Buttons.LEFT);
+		tapKey(Keys.NUM_2);
+		click(6 * 72 + 10, 4 * 72 + 10, Buttons.LEFT);
+
+		Rect layer0 = _mLevel.getTile(5, 4).mDrawingTilesArray[0].getRectangle();
+		Rect layer1 = _mLevel.getTile(6, 4).mDrawingTilesArray[1].getRectangle();
+		assertArrayEquals(new int[] { 72, 72, 72, 72 }, new int[] { layer0.x, layer0.y, layer0.width, layer0.height });
+		assertEquals(layer0, layer1);
+		assertTrue(_mLevel.getTile(6, 4).mDrawingTilesArray[0].isEmpty());
 
 		_mLevel.createNewLevel();
+		click(5 * 72 + 10, 4 * 72 + 10, Buttons.LEFT);
+		assertTrue(_mLevel.getTile(5, 4).mDrawingTilesArray[1].isEmpty());
+	}
+
+	private static Object getPrivate(Object target, Class<?> type, String name) throws Exception
+	{
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+
+	/**
+	 * A press places the chosen thing and selects it; text typed over the panel's first row goes
+	 * into its first data row; after N a click adds a node at the centre of the clicked cell.
+	 */
+	@Test
+	public void thingModePlacesTypesAndAddsANode() throws Exception
+	{
+		formWithCombo("cmbEntity", "slime");
+		_mEngine.setMode(EditorEngine.THING);
+		click(5 * 72 + 10, 5 * 72 + 10, Buttons.LEFT);
+		ThingInstanceData thing = _mLevel.getTile(5, 5).mInstanceData;
+		assertEquals("slime", thing.mName);
+
+		_mInput.mouseMoved(20, 60);
+		_mInput.keyTyped('4');
+		_mInput.keyTyped('2');
 		frame();
-		assertNull(_mLevel.getTilesetName());
-		assertNull(tileset.get(panel.get(part)));
+		assertEquals("42", thing.mListData.get(0));
+
+		_mInput.mouseMoved(7 * 72 + 10, 2 * 72 + 50);
+		tapKey(Keys.N);
+		click(7 * 72 + 10, 2 * 72 + 50, Buttons.LEFT);
+		assertEquals(1, thing.mListNodePositions.size);
+		assertEquals(7 * 72 + 36, thing.mListNodePositions.get(0).x);
+		assertEquals(2 * 72 + 36, thing.mListNodePositions.get(0).y);
+		assertNull(_mLevel.getTile(7, 2).mInstanceData);
+	}
+
+	/**
+	 * A click paints the anim tile chosen in the form on the current layer, here 2 after key 3.
+	 */
+	@Test
+	public void animTileModePaintsTheChosenTileOnTheCurrentLayer() throws Exception
+	{
+		formWithCombo("cmbAnimatedTiles", "water");
+		_mEngine.setMode(EditorEngine.ANIM_TILE);
+		tapKey(Keys.NUM_3);
+		click(3 * 72 + 10, 3 * 72 + 10, Buttons.LEFT);
+		assertEquals("water", _mLevel.getTile(3, 3).mDrawingTilesArray[2].getAnimationLocation());
+		assertTrue(_mLevel.getTile(3, 3).mDrawingTilesArray[0].isEmpty());
 	}
 
 	/**

@@ -373,6 +373,7 @@ public class EditorPartThing extends EditorPart {
 			// Uses the camera projection so lines match the world coordinates nodes are stored in;
 			// begin/end run even with fewer than two nodes.
 			_mRenderLine.setProjectionMatrix(_mCamera.getOrthoCamera().combined);
+			spriteBatch.end();
 			_mRenderLine.begin(ShapeRenderer.ShapeType.Line);
 			
 			if(getSelectedEntity().mListNodePositions.size > 1){
@@ -390,6 +391,7 @@ public class EditorPartThing extends EditorPart {
 			
 			
 			_mRenderLine.end();
+			spriteBatch.begin();
 		}
 		
 

@@ -32,8 +32,9 @@ public class TouchPanelTile extends AbstractTouchPanel {
 		if (_mTileset == null && getLevelDataManager().getTilesetName() != null) {
 			needToRehashTileset = true;
 		} else if (getLevelDataManager().getTilesetName() == null) {
-			// A new level has no tileset until one is chosen, as at startup.
+			// A new level has no tileset or selected tile until one is chosen, as at startup.
 			_mTileset = null;
+			_mCurrentSelectedRectangle = null;
 		} else if (_mTileset != null && !_mTileset.equals("editor/tilesets/" + getLevelDataManager().getTilesetName())) {
 			needToRehashTileset = true;
 		}

@@ -102,15 +102,19 @@ public class GeneralTools
 
 	/**
 	 * As generateArrayBoundsFromRectangle, but not clamped, so the range may run past the grid.
+	 * The range always holds at least the cell the rectangle's corner lies in, even with no width
+	 * or height on a grid line.
 	 */
 	public static Quaternion generateArrayBoundsFromRectangleNoSafety(Rect rect, LevelData levelData, int padding)
 	{
 		float tileSize = levelData.mGridTileSize;
+		float left = (float) Math.floor(rect.getLeft() / tileSize);
+		float top = (float) Math.floor(rect.getTop() / tileSize);
 		return new Quaternion(
-				(float) Math.floor(rect.getLeft() / tileSize) - padding,
-				(float) Math.ceil(rect.getRight() / tileSize) + padding,
-				(float) Math.floor(rect.getTop() / tileSize) - padding,
-				(float) Math.ceil((rect.getTop() + rect.height) / tileSize) + padding);
+				left - padding,
+				Math.max(left + 1, (float) Math.ceil(rect.getRight() / tileSize)) + padding,
+				top - padding,
+				Math.max(top + 1, (float) Math.ceil((rect.getTop() + rect.height) / tileSize)) + padding);
 	}
 
 	private static float clamp(float value, int max)

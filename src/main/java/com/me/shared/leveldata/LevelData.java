@@ -590,16 +590,17 @@ public class LevelData
 			OrthographicCamera orthoCamera = _mCamera.getOrthoCamera();
 			float offsetX = _mDisableParallax ? 0 : orthoCamera.position.x * (1 - speedsX[_mLayer]);
 			float offsetY = _mDisableParallax ? 0 : orthoCamera.position.y * (1 - speedsY[_mLayer]);
-			// The cells in view move against the offset.
-			int startX = Math.max(0, _mCamera.getCameraX1() - (int) Math.ceil(offsetX / tileSize));
-			int endX = Math.min(tiles.length, _mCamera.getCameraX2() - (int) Math.floor(offsetX / tileSize));
+			// The cells in view move against the offset: the view's edges less the offset, clamped
+			// to the grid only then.
+			int startX = Math.max(0, (int) Math.floor((_mCamera.toWorldX(0) - offsetX) / tileSize));
+			int endX = Math.min(tiles.length, (int) Math.ceil((_mCamera.toWorldX(orthoCamera.viewportWidth) - offsetX) / tileSize));
 			Texture tileset = getTilesetTexture();
 
 			spriteBatch.setColor(_mScale, _mScale, _mScale, 1);
 			for (int i = startX; i < endX; i++)
 			{
-				int startY = Math.max(0, _mCamera.getCameraY1() - (int) Math.ceil(offsetY / tileSize));
-				int endY = Math.min(tiles[i].length, _mCamera.getCameraY2() - (int) Math.floor(offsetY / tileSize));
+				int startY = Math.max(0, (int) Math.floor((_mCamera.toWorldY(0) - offsetY) / tileSize));
+				int endY = Math.min(tiles[i].length, (int) Math.ceil((_mCamera.toWorldY(orthoCamera.viewportHeight) - offsetY) / tileSize));
 				for (int j = startY; j < endY; j++)
 				{
 					if (_mLayer >= tiles[i][j].mDrawingTilesArray.length)
