@@ -234,8 +234,7 @@ public class EditorEngineTest
 	public void propDepthFollowsTheWheelBothWays() throws Exception
 	{
 		EditorPartProp part = new EditorPartProp(_mEngine, _mEngine.getCamera());
-		Field depth = EditorPartProp.class.getDeclaredField("_mDepth");
-		depth.setAccessible(true);
+		Field depth = field(EditorPartProp.class, "_mDepth");
 		_mInput.keyDown(Keys.NUM_1);
 		frame();
 		part.mouseWheelChanged(false);
@@ -249,14 +248,11 @@ public class EditorEngineTest
 		_mInput.keyUp(Keys.NUM_1);
 	}
 
-	/**
-	 * Sets the field of an object, or of a class when target is one.
-	 */
-	private static void setField(Object target, Class<?> type, String name, Object value) throws Exception
+	private static Field field(Class<?> type, String name) throws Exception
 	{
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(target instanceof Class ? null : target, value);
+		return field;
 	}
 
 	/**
@@ -266,11 +262,10 @@ public class EditorEngineTest
 	private static void formWithCombo(String combo, String item) throws Exception
 	{
 		Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-		Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
-		theUnsafe.setAccessible(true);
-		Object form = unsafeClass.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), EditorForm.class);
-		setField(form, EditorForm.class, combo, new JComboBox<String>(new String[] { item }));
-		setField(EditorForm.class, EditorForm.class, "_mWindow", form);
+		Object unsafe = field(unsafeClass, "theUnsafe").get(null);
+		Object form = unsafeClass.getMethod("allocateInstance", Class.class).invoke(unsafe, EditorForm.class);
+		field(EditorForm.class, combo).set(form, new JComboBox<String>(new String[] { item }));
+		field(EditorForm.class, "_mWindow").set(null, form);
 	}
 
 	/**
@@ -282,12 +277,12 @@ public class EditorEngineTest
 	@SuppressWarnings("unchecked")
 	public void tileModePicksFromThePanelAndPaintsEachLayer() throws Exception
 	{
-		Object part = ((ObjectMap<Byte, ?>) getPrivate(_mEngine, EditorEngine.class, "_mPartMap")).get(EditorEngine.TILE);
-		Object panel = getPrivate(part, EditorPartTile.class, "_mTexturePanel");
+		Object part = ((ObjectMap<Byte, ?>) field(EditorEngine.class, "_mPartMap").get(_mEngine)).get(EditorEngine.TILE);
+		Object panel = field(EditorPartTile.class, "_mTexturePanel").get(part);
 		// As the panel holds it after loading the image, which needs a display.
-		setField(panel, TouchPanelTile.class, "_mTileset", "editor/tilesets/grassland");
-		setField(panel, AbstractTouchPanel.class, "_mWidth", 288);
-		setField(panel, AbstractTouchPanel.class, "_mHeight", 169);
+		field(TouchPanelTile.class, "_mTileset").set(panel, "editor/tilesets/grassland");
+		field(AbstractTouchPanel.class, "_mWidth").set(panel, 288);
+		field(AbstractTouchPanel.class, "_mHeight").set(panel, 169);
 		_mLevel.getLevelData().mTilesetName = "grassland";
 		_mEngine.setMode(EditorEngine.TILE);
 
@@ -306,13 +301,6 @@ public class EditorEngineTest
 		_mLevel.createNewLevel();
 		click(5 * 72 + 10, 4 * 72 + 10, Buttons.LEFT);
 		assertTrue(_mLevel.getTile(5, 4).mDrawingTilesArray[1].isEmpty());
-	}
-
-	private static Object getPrivate(Object target, Class<?> type, String name) throws Exception
-	{
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
 	}
 
 	/**

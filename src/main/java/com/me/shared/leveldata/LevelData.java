@@ -594,13 +594,13 @@ public class LevelData
 			// to the grid only then.
 			int startX = Math.max(0, (int) Math.floor((_mCamera.toWorldX(0) - offsetX) / tileSize));
 			int endX = Math.min(tiles.length, (int) Math.ceil((_mCamera.toWorldX(orthoCamera.viewportWidth) - offsetX) / tileSize));
+			int startY = Math.max(0, (int) Math.floor((_mCamera.toWorldY(0) - offsetY) / tileSize));
+			int endY = Math.min(tiles.length > 0 ? tiles[0].length : 0, (int) Math.ceil((_mCamera.toWorldY(orthoCamera.viewportHeight) - offsetY) / tileSize));
 			Texture tileset = getTilesetTexture();
 
 			spriteBatch.setColor(_mScale, _mScale, _mScale, 1);
 			for (int i = startX; i < endX; i++)
 			{
-				int startY = Math.max(0, (int) Math.floor((_mCamera.toWorldY(0) - offsetY) / tileSize));
-				int endY = Math.min(tiles[i].length, (int) Math.ceil((_mCamera.toWorldY(orthoCamera.viewportHeight) - offsetY) / tileSize));
 				for (int j = startY; j < endY; j++)
 				{
 					if (_mLayer >= tiles[i][j].mDrawingTilesArray.length)
@@ -657,10 +657,8 @@ public class LevelData
 			int frameWidth = texture.getWidth() / frames;
 
 			OrthographicCamera orthoCamera = _mCamera.getOrthoCamera();
-			float left = orthoCamera.position.x - orthoCamera.viewportWidth * orthoCamera.zoom / 2;
-			float top = orthoCamera.position.y - orthoCamera.viewportHeight * orthoCamera.zoom / 2;
-			float x = parallax.mIsLockedX ? left + parallax.mPositionX : parallax.mPositionX + orthoCamera.position.x * (1 - parallax.mSpeedX);
-			float y = parallax.mIsLockedY ? top + parallax.mPositionY : parallax.mPositionY + orthoCamera.position.y * (1 - parallax.mSpeedY);
+			float x = parallax.mIsLockedX ? _mCamera.toWorldX(0) + parallax.mPositionX : parallax.mPositionX + orthoCamera.position.x * (1 - parallax.mSpeedX);
+			float y = parallax.mIsLockedY ? _mCamera.toWorldY(0) + parallax.mPositionY : parallax.mPositionY + orthoCamera.position.y * (1 - parallax.mSpeedY);
 			spriteBatch.draw(texture, x, y, frameWidth, texture.getHeight(), frame * frameWidth, 0, frameWidth,
 					texture.getHeight(), parallax.mIsFlippedX, !parallax.mIsFlippedY);
 		}
