@@ -366,7 +366,7 @@ public class EditorEngine implements DrawQueue, Draws {
 			if(Math.abs(xMove) < deadzone){
 				xMove = 0;
 			}else{
-				if(xMove > deadzone){
+				if(xMove >= deadzone){
 					xMove -= deadzone;
 				}else{
 					xMove += deadzone;
@@ -375,7 +375,7 @@ public class EditorEngine implements DrawQueue, Draws {
 			if(Math.abs(yMove) < deadzone){
 				yMove = 0;
 			}else{
-				if(yMove > deadzone){
+				if(yMove >= deadzone){
 					yMove -= deadzone;
 				}else{
 					yMove += deadzone;

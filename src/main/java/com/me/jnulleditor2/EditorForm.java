@@ -34,6 +34,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.swing.DefaultComboBoxModel;
@@ -370,7 +371,7 @@ public class EditorForm {
 						dest = Scalr.crop(src,(k*tileSize),(h*tileSize),tileSize,tileSize,null);
 						// Tiles are numbered row by row. In a 256-wide sheet with 32-pixel tiles
 						// (8 per row), column 2 of row 3 becomes image_26.
-						File file = new File("temp/"+files[i].replace(".png", "")+"/image_"+(k+(h*src.getWidth()/tileSize))+".png");
+						File file = new File("temp/"+files[i].replace(".png", "")+"/image_"+(k+(h*(src.getWidth()/tileSize)))+".png");
 						file.mkdirs();
 						ImageIO.write(dest, "png", file);
 					}
@@ -401,13 +402,15 @@ public class EditorForm {
 		settings.paddingY = tileSize;
 		File directory = new File("temp/");
 		String[] files = directory.list();
-		// fileDimensions[i] is paired with the i-th temp/ entry by position. This relies on temp/
-		// listing the same tilesets in the same order as the source folder did.
+		// fileDimensions follows the tilesets folder's listing, so each temp/ entry takes the size
+		// at the index of the tileset it was cut from, found by name.
+		String[] tilesets = new File("data/gfx/editor/tilesets").list();
 		for (int i = 0; i < files.length; i++) {
+			Point dimensions = fileDimensions[Arrays.asList(tilesets).indexOf(files[i] + ".png")];
 			// The page limit is twice the source size rounded up to a power of two, e.g. a 640x480
 			// sheet gets 2048x1024.
-			settings.maxWidth = getClosestPowerOfTwo(fileDimensions[i].x * 2);
-			settings.maxHeight = getClosestPowerOfTwo(fileDimensions[i].y * 2);
+			settings.maxWidth = getClosestPowerOfTwo(dimensions.x * 2);
+			settings.maxHeight = getClosestPowerOfTwo(dimensions.y * 2);
 			TexturePacker2.process(settings,"temp/"+files[i],"data/gfx/generated/tilesets/",files[i]);
 			File atlasFile = new File("data/gfx/generated/tilesets/"+files[i]+".atlas");
 			try {
@@ -448,7 +451,8 @@ public class EditorForm {
 			// Only the atlas is removed; the .txt index and page images stay.
 			atlasFile.delete();
 		}
-		directory.delete();
+		// temp/ still holds the cut tiles, so it is removed with its contents.
+		new FileHandle(directory).deleteDirectory();
 		File directory2 = new File("temp/");
 		directory2.deleteOnExit();
 	}

@@ -267,8 +267,9 @@ public class LevelDataManager
 	public void loadAsEditor(String fileName)
 	{
 		_mLevelData.loadAsEditor(fileName);
-		// Set only after loadAsEditor returns. If the load throws, the flag keeps its previous
-		// value.
+		// Set only after loadAsEditor returns. If the load throws, the flag and the undo history
+		// keep their previous state; a loaded level starts with empty undo history.
+		_mPatchStack.clear();
 		mLevelHasLoaded = true;
 	}
 	

@@ -228,7 +228,7 @@ public class EditorEngineTest
 	}
 
 	/**
-	 * Key 1 held with the wheel moves the prop depth down and back up, within 0..1.
+	 * Key 1 held with the wheel moves the prop depth by 0.05 a notch, down and back up, within 0..1.
 	 */
 	@Test
 	public void propDepthFollowsTheWheelBothWays() throws Exception
@@ -239,9 +239,9 @@ public class EditorEngineTest
 		frame();
 		part.mouseWheelChanged(false);
 		part.mouseWheelChanged(false);
-		assertEquals(0.8f, depth.getFloat(part), 0.001f);
-		part.mouseWheelChanged(true);
 		assertEquals(0.9f, depth.getFloat(part), 0.001f);
+		part.mouseWheelChanged(true);
+		assertEquals(0.95f, depth.getFloat(part), 0.001f);
 		part.mouseWheelChanged(true);
 		part.mouseWheelChanged(true);
 		assertEquals(1f, depth.getFloat(part), 0.001f);
@@ -329,6 +329,41 @@ public class EditorEngineTest
 		assertEquals(7 * 72 + 36, thing.mListNodePositions.get(0).x);
 		assertEquals(2 * 72 + 36, thing.mListNodePositions.get(0).y);
 		assertNull(_mLevel.getTile(7, 2).mInstanceData);
+	}
+
+	/**
+	 * Holds the left button at one point past a second, then moves to another and lets go.
+	 */
+	private void drag(int x1, int y1, int x2, int y2) throws Exception
+	{
+		_mInput.touchDown(x1, y1, 0, Buttons.LEFT);
+		frame();
+		Thread.sleep(1100);
+		frame();
+		_mInput.mouseMoved(x2, y2);
+		frame();
+		_mInput.touchUp(x2, y2, 0, Buttons.LEFT);
+		frame();
+	}
+
+	/**
+	 * A long press places and selects a thing and drags it to the empty cell under the mouse.
+	 * Once it is deleted, a drag from outside the grid, where nothing is selected, moves nothing.
+	 */
+	@Test
+	public void thingModeDragsOnlyTheSelectedThing() throws Exception
+	{
+		formWithCombo("cmbEntity", "slime");
+		_mLevel.setSettings(3, 8, 6, 2, 2);
+		_mEngine.setMode(EditorEngine.THING);
+		drag(4 * 72 + 10, 72 + 10, 6 * 72 + 10, 72 + 10);
+		assertNull(_mLevel.getTile(4, 1).mInstanceData);
+		assertEquals("slime", _mLevel.getTile(6, 1).mInstanceData.mName);
+
+		click(6 * 72 + 10, 72 + 10, Buttons.RIGHT);
+		drag(9 * 72, 72 + 10, 5 * 72 + 10, 72 + 10);
+		assertNull(_mLevel.getTile(5, 1).mInstanceData);
+		assertNull(_mLevel.getTile(6, 1).mInstanceData);
 	}
 
 	/**

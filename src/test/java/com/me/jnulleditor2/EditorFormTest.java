@@ -36,8 +36,9 @@ public class EditorFormTest
 
 	/**
 	 * -generate packs the game images into a sheet with a "name = x y width height" index, cuts
-	 * and packs each tileset with a "width, height, index,x,y" index, and lists the assets one
-	 * comma separated row a folder, the separator after every object but the last.
+	 * and packs each tileset with a "width, height, index,x,y" index, removing the cut tiles, and
+	 * lists the assets one comma separated row a folder, the separator after every object but the
+	 * last.
 	 */
 	@Test
 	public void generatePacksSheetsAndTilesetsAndListsAssets() throws Exception
@@ -45,7 +46,11 @@ public class EditorFormTest
 		File dir = mFolder.getRoot();
 		image(dir, "data/gfx/game/props/a.png", 16, 16);
 		image(dir, "data/gfx/game/animtile/b.png", 64, 16);
+		// Entries that are no tileset, listed before and after it in either order of creation.
+		new File(dir, "data/gfx/editor/tilesets").mkdirs();
+		new File(dir, "data/gfx/editor/tilesets/a.txt").createNewFile();
 		image(dir, "data/gfx/editor/tilesets/t.png", 64, 32);
+		new File(dir, "data/gfx/editor/tilesets/readme.txt").createNewFile();
 		for (String empty : new String[] { "things", "fonts", "aud/game/sfx", "gfx/generated/sheets", "animtile", "misc" })
 		{
 			new File(dir, "data/" + empty).mkdirs();
@@ -73,6 +78,7 @@ public class EditorFormTest
 		assertEquals(4, tileset.size());
 		assertTrue(tileset.toString(), tileset.get(2).matches("[01],\\d+,\\d+") && tileset.get(3).matches("[01],\\d+,\\d+"));
 		assertFalse(tileset.get(2).charAt(0) == tileset.get(3).charAt(0));
+		assertFalse(new File(dir, "temp").exists());
 
 		assertEquals(Arrays.asList("1,x.xml", "0,", "3,", "4,sheet.txt", "5,"), lines(dir, "data/misc/game_files.txt"));
 	}

@@ -68,8 +68,11 @@ public class LevelDataManagerTest
 		_mManager.save();
 
 		LevelDataManager loaded = new LevelDataManager();
+		// An edit of the level before the load is not undone into the loaded one.
+		loaded.createPatch("Batch", 60, 40, 1, 1);
 		loaded.mLevelHasLoaded = false;
 		loaded.loadAsEditor("ldm_roundtrip.nld");
+		loaded.previous();
 		new File("data/lvl/ldm_roundtrip.nld").delete();
 		LevelData copy = loaded.getLevelData();
 		assertTrue(loaded.mLevelHasLoaded);

@@ -97,7 +97,7 @@ public class EditorPartAnimTile extends EditorPart
 		// change.
 		if(!this.isBoxIndexValid())return false;
 		
-		if(tile.mDrawingTilesArray[_mCurrentLayer].getAnimationLocation() == this.getCurrentAnimatedTileName())
+		if(this.getCurrentAnimatedTileName().equals(tile.mDrawingTilesArray[_mCurrentLayer].getAnimationLocation()))
 			return false;
 		else
 			tile.mDrawingTilesArray[_mCurrentLayer].loadAnimation(this.getCurrentAnimatedTileName());

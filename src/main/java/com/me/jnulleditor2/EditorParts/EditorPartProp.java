@@ -181,11 +181,10 @@ public class EditorPartProp extends EditorPart
 		
 		if(InputHandler.getInstance().getAction(200).isPressed())
 		{
-			// Depth moves 0.1 per notch, is rounded to tenths, then is clamped to 0..1. A half
-			// step would round back to where it started in one direction.
-			_mDepth += amount * 0.1f;
+			// Depth moves 0.05 per notch, is rounded to hundredths, then is clamped to 0..1.
+			_mDepth += amount * 0.05f;
 				
-			_mDepth = GeneralTools.roundToTenths(_mDepth);
+			_mDepth = GeneralTools.roundToHundredths(_mDepth);
 			
 			if(_mDepth < 0)_mDepth = 0;
 			if(_mDepth > 1)_mDepth = 1;

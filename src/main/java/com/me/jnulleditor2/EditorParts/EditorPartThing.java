@@ -143,9 +143,10 @@ public class EditorPartThing extends EditorPart {
 		// Dragging starts only after action 405 is held past 1. Shorter presses stay ordinary
 		// clicks, and release ends the drag.
 		if(InputHandler.getInstance().getAction(405).getTimeHeld() > 1){
-			if((getSelectedEntity() != null || _mDragging) && !_mDragging){
-				// The dragged entity is captured once, at drag start, from the selected tile.
-				_mLastPoint = getGridSelectedEntityPoint();
+			if(!_mDragging){
+				// The dragged entity is captured once, at drag start, from the selected tile. With
+				// no entity there it is null, so an earlier drag's entity is never placed again.
+				_mLastPoint = GeneralTools.arraySafePoint(getGridSelectedEntityPoint(), getLevelDataManager().getTileData());
 				_mSelectedEntity = getLevelDataManager().getTile(_mLastPoint.x, _mLastPoint.y).mInstanceData;
 			}
 			_mDragging = true;

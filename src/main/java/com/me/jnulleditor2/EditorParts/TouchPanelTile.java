@@ -61,7 +61,7 @@ public class TouchPanelTile extends AbstractTouchPanel {
 	private void handleTouch() {
 		_mGridRectangles.clear();
 		int nbXGrids = _mWidth / getLevelDataManager().getGridTileSize();
-		int nbYGrids = _mHeight / getLevelDataManager().getGridTileSize();
+		int nbYGrids = (_mHeight - 25) / getLevelDataManager().getGridTileSize();
 		for (int i = 0; i < nbXGrids; i++) {
 			for (int j = 0; j < nbYGrids; j++) {
 				_mGridRectangles.add(new Rect(
