@@ -35,6 +35,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.DefaultComboBoxModel;
@@ -404,9 +405,9 @@ public class EditorForm {
 		String[] files = directory.list();
 		// fileDimensions follows the tilesets folder's listing, so each temp/ entry takes the size
 		// at the index of the tileset it was cut from, found by name.
-		String[] tilesets = new File("data/gfx/editor/tilesets").list();
+		List<String> tilesets = Arrays.asList(new File("data/gfx/editor/tilesets").list());
 		for (int i = 0; i < files.length; i++) {
-			Point dimensions = fileDimensions[Arrays.asList(tilesets).indexOf(files[i] + ".png")];
+			Point dimensions = fileDimensions[tilesets.indexOf(files[i] + ".png")];
 			// The page limit is twice the source size rounded up to a power of two, e.g. a 640x480
 			// sheet gets 2048x1024.
 			settings.maxWidth = getClosestPowerOfTwo(dimensions.x * 2);
