@@ -1603,58 +1603,58 @@ public class EditorForm {
 	
 	/**
 	 * Polls InputHandler actions and replays them as menu clicks, so keys pressed in the LWJGL
-	 * window run the same handlers as the Swing accelerators. Undo needs action 407 held while 325
-	 * is tapped.
+	 * window run the same handlers as the Swing accelerators. Undo needs CTRL held while Z is
+	 * tapped.
 	 */
 	private void checkKeyBindings() {
-		if  (InputHandler.getInstance().getAction(407).isPressed()) {
-			if (InputHandler.getInstance().getAction(325).isTapped()) {
+		if  (InputHandler.getInstance().getAction(EditorInputNames.CTRL).isPressed()) {
+			if (InputHandler.getInstance().getAction(EditorInputNames.Z).isTapped()) {
 				getMntmUndoctrlz().doClick();
 			}
 		}
-		if (InputHandler.getInstance().getAction(100).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F1).isTapped()) {
 			getMntmCollision().doClick();	
 		}
-		if (InputHandler.getInstance().getAction(101).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F2).isTapped()) {
 			getMntmTile().doClick();	
 		}
-		if (InputHandler.getInstance().getAction(102).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F3).isTapped()) {
 			getMntmEntity().doClick();	
 		}
-		if (InputHandler.getInstance().getAction(103).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F4).isTapped()) {
 			getMntmProp().doClick();	
 		}
-		if (InputHandler.getInstance().getAction(104).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F5).isTapped()) {
 			getMntmAnimTile().doClick();	
 		}
-		if (InputHandler.getInstance().getAction(107).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F8).isTapped()) {
 			mntmSave.doClick();
 		}
-		if (InputHandler.getInstance().getAction(108).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F9).isTapped()) {
 			mntmShowGameRectangle.doClick();
 		}
-		if (InputHandler.getInstance().getAction(109).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F10).isTapped()) {
 			mntmLaunchGamemouse.doClick();
 		}
-		if (InputHandler.getInstance().getAction(110).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.F11).isTapped()) {
 			mntmLaunchGamef.doClick();
 		}
-		if (InputHandler.getInstance().getAction(320).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.U).isTapped()) {
 			getMntmToggleParallaxDisplay().doClick();
 		}
-		if (InputHandler.getInstance().getAction(308).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.I).isTapped()) {
 			getMntmToggleCollisionDisplay().doClick();
 		}
-		if (InputHandler.getInstance().getAction(314).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.O).isTapped()) {
 			getMntmToggleEntityDisplay().doClick();
 		}
-		if (InputHandler.getInstance().getAction(315).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.P).isTapped()) {
 			getMntmTogglePropDisplay().doClick();
 		}
-		if (InputHandler.getInstance().getAction(311).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.L).isTapped()) {
 			getMntmToggleTileParallax().doClick();
 		}
-		if (InputHandler.getInstance().getAction(310).isTapped()) {
+		if (InputHandler.getInstance().getAction(EditorInputNames.K).isTapped()) {
 			getMntmToggleGrid().doClick();
 		}
 	}

@@ -2,6 +2,7 @@ package com.me.jnulleditor2.EditorParts;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.me.jnulleditor2.EditorInputNames;
 import com.me.shared.graphics.DrawTool;
 import com.me.shared.input.InputHandler;
 import com.me.shared.interfaces.Updates;
@@ -95,9 +96,8 @@ public class AbstractTouchPanel implements Updates
 	@Override
 	public void update()
 	{
-		// Action 407 held together with action 312 tapped toggles minimize, as does tapping action
-		// 405 over the minimize box below.
-		if(InputHandler.getInstance().getAction(407).isPressed() && InputHandler.getInstance().getAction(312).isTapped())
+		// CTRL held with M tapped toggles minimize, as does a left click on the minimize box below.
+		if(InputHandler.getInstance().getAction(EditorInputNames.CTRL).isPressed() && InputHandler.getInstance().getAction(EditorInputNames.M).isTapped())
 		{
 			minimizeToggle();
 		}
@@ -106,7 +106,7 @@ public class AbstractTouchPanel implements Updates
 		
 		if(InputHandler.getInstance().getMouseRect().intersects(new Rect( getBoxRect().getRight() - 20, getBoxRect().y, 20, TOP_OFFSET)))
 		{
-			if(InputHandler.getInstance().getAction(405).isTapped())
+			if(InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isTapped())
 			{
 				_mIsMinimized = !_mIsMinimized;
 			}
@@ -162,10 +162,10 @@ public class AbstractTouchPanel implements Updates
 		// Only the title bar can start a drag.
 		Rect _touchableRect = new Rect((int)_mPosX,(int)_mPosY,_mWidth,TOP_OFFSET);
 		
-		// Once bound, dragging continues while action 405 stays pressed, even if the pointer
+		// Once bound, dragging continues while the left button stays pressed, even if the pointer
 		// leaves the title bar. Example: bound at (100,50), pointer now at (110,45) moves the
 		// panel by +10 in x and -5 in y.
-		if(_mIsBound && InputHandler.getInstance().getAction(405).isPressed())
+		if(_mIsBound && InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed())
 		{
 			float tempX = _mBoundingPointX - InputHandler.getInstance().getX();
 			float tempY = _mBoundingPointY - InputHandler.getInstance().getY();
@@ -176,7 +176,7 @@ public class AbstractTouchPanel implements Updates
 			_mBoundingPointX = InputHandler.getInstance().getX();
 			_mBoundingPointY = InputHandler.getInstance().getY();
 		}
-		else if (InputHandler.getInstance().getAction(405).isPressed() && _touchableRect.intersects(InputHandler.getInstance().getMouseRect()))
+		else if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed() && _touchableRect.intersects(InputHandler.getInstance().getMouseRect()))
 		{
 			// The frame that binds only records the grab point; movement starts on the next frame.
 			_mIsBound = true;

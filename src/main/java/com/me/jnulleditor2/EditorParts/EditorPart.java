@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Quaternion;
 import com.me.jnulleditor2.EditorEngine;
+import com.me.jnulleditor2.EditorInputNames;
 import com.me.jnulleditor2.EditorWindow;
 import com.me.jnulleditor2.LevelDataManager;
 import com.me.shared.game.GameCamera;
@@ -196,91 +197,91 @@ public abstract class EditorPart implements DrawQueue, Draws
 			return;
 		}		
 		
-		// Actions 200..209 map to one() through zero() in that order.
-		if (InputHandler.getInstance().getAction(200).isTapped())
+		// Keys ONE..ZERO map to one() through zero() in that order.
+		if (InputHandler.getInstance().getAction(EditorInputNames.ONE).isTapped())
 		{
 			one();
 		}
 		
-		if (InputHandler.getInstance().getAction(201).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.TWO).isTapped())
 		{
 			two();
 		}
 		
-		if (InputHandler.getInstance().getAction(202).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.THREE).isTapped())
 		{
 			three();
 		}
 		
-		if (InputHandler.getInstance().getAction(203).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.FOUR).isTapped())
 		{
 			four();
 		}
 		
-		if (InputHandler.getInstance().getAction(204).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.FIVE).isTapped())
 		{
 			five();
 		}
 		
-		if (InputHandler.getInstance().getAction(205).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.SIX).isTapped())
 		{
 			six();
 		}
 		
-		if (InputHandler.getInstance().getAction(206).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.SEVEN).isTapped())
 		{
 			seven();
 		}
 		
-		if (InputHandler.getInstance().getAction(207).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.EIGHT).isTapped())
 		{
 			eight();
 		}
 		
-		if (InputHandler.getInstance().getAction(208).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.NINE).isTapped())
 		{
 			nine();
 		}
 		
-		if (InputHandler.getInstance().getAction(209).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.ZERO).isTapped())
 		{
 			zero();
 		}	
 		
-		if (InputHandler.getInstance().getAction(405).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isTapped())
 		{
 			leftClickTap();
 		}
 		
-		if (InputHandler.getInstance().getAction(405).isPressed())
+		if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed())
 		{
 			leftClickPress();
 		}
 		
-		if (InputHandler.getInstance().getAction(405).isDoubleTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isDoubleTapped())
 		{
 			leftDoubleClick();
 		}
 		
 		
-		if (InputHandler.getInstance().getAction(406).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.RIGHTCLICK).isTapped())
 		{
 			rightClickTap();
 		}
 		
-		if (InputHandler.getInstance().getAction(406).isPressed())
+		if (InputHandler.getInstance().getAction(EditorInputNames.RIGHTCLICK).isPressed())
 		{
 			rightClickPress();
 		}
 		
-		if (InputHandler.getInstance().getAction(406).isDoubleTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.RIGHTCLICK).isDoubleTapped())
 		{
 			rightDoubleClick();
 		}
 		
-		// delete() always runs on action 403. deleteKey() runs only when deletion is not disabled
+		// delete() always runs on DELETE. deleteKey() runs only when deletion is not disabled
 		// for this part.
-		if (InputHandler.getInstance().getAction(403).isTapped())
+		if (InputHandler.getInstance().getAction(EditorInputNames.DELETE).isTapped())
 		{
 			delete();
 			if( _mDisableDeletion == false)
@@ -289,16 +290,16 @@ public abstract class EditorPart implements DrawQueue, Draws
 			}
 		}
 		
-		// Wheel actions 408 and 409 are not forwarded while action 407 is held.
-		if(InputHandler.getInstance().getFirstPlayer().getAction(407).isPressed() == false)
+		// The wheel is not forwarded while CTRL is held.
+		if(InputHandler.getInstance().getFirstPlayer().getAction(EditorInputNames.CTRL).isPressed() == false)
 		{
 			
-			if (InputHandler.getInstance().getAction(408).isPressed())
+			if (InputHandler.getInstance().getAction(EditorInputNames.MOUSEWHEELUP).isPressed())
 			{			
 				mouseWheelChanged(true);			
 			}
 			
-			if (InputHandler.getInstance().getAction(409).isPressed())
+			if (InputHandler.getInstance().getAction(EditorInputNames.MOUSEWHEELDOWN).isPressed())
 			{			
 				mouseWheelChanged(false);			
 			}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.me.jnulleditor2.EditorEngine;
 import com.me.jnulleditor2.EditorForm;
+import com.me.jnulleditor2.EditorInputNames;
 import com.me.shared.assets.TextureManager;
 import com.me.shared.game.GameCamera;
 import com.me.shared.globals.GeneralTools;
@@ -26,8 +27,8 @@ public class EditorPartProp extends EditorPart
 	{
 		super(enginePtr,camera);
 		
-		// Props are always shown here. Depth 1 and rotation 0 are the same values actions 202 and
-		// 203 reset to.
+		// Props are always shown here. Depth 1 and rotation 0 are the same values THREE and FOUR
+		// reset to.
 		_mForceDisplayProps = true;
 		_mDepth = 1;
 		_mRotation = 0;
@@ -53,24 +54,24 @@ public class EditorPartProp extends EditorPart
 	{
 		String mode = "";
 		
-		// 200: depth mode, 201: rotate mode
-		if(InputHandler.getInstance().getAction(200).isPressed())
+		// ONE: depth mode, TWO: rotate mode
+		if(InputHandler.getInstance().getAction(EditorInputNames.ONE).isPressed())
 		{
 			mode = " -DEPTH MODE-";
 		}
-		else if(InputHandler.getInstance().getAction(201).isPressed())
+		else if(InputHandler.getInstance().getAction(EditorInputNames.TWO).isPressed())
 		{
 			mode = " -ROTATE MODE-";
 		}
 		
-		// 202: depth reset
-		if(InputHandler.getInstance().getAction(202).isPressed())
+		// THREE: depth reset
+		if(InputHandler.getInstance().getAction(EditorInputNames.THREE).isPressed())
 		{
 			_mDepth = 1f;
 		}
 		
-		// 203: rotation reset
-		if(InputHandler.getInstance().getAction(203).isPressed())
+		// FOUR: rotation reset
+		if(InputHandler.getInstance().getAction(EditorInputNames.FOUR).isPressed())
 		{
 			_mRotation = 0f;
 		}
@@ -179,7 +180,7 @@ public class EditorPartProp extends EditorPart
 			amount = -1;
 		}
 		
-		if(InputHandler.getInstance().getAction(200).isPressed())
+		if(InputHandler.getInstance().getAction(EditorInputNames.ONE).isPressed())
 		{
 			// Depth moves 0.05 per notch, is rounded to hundredths, then is clamped to 0..1.
 			_mDepth += amount * 0.05f;
@@ -189,7 +190,7 @@ public class EditorPartProp extends EditorPart
 			if(_mDepth < 0)_mDepth = 0;
 			if(_mDepth > 1)_mDepth = 1;
 		}
-		else if(InputHandler.getInstance().getAction(201).isPressed())
+		else if(InputHandler.getInstance().getAction(EditorInputNames.TWO).isPressed())
 		{
 			// Rotation moves 5 per notch and is neither wrapped nor clamped.
 			_mRotation += amount * 5;

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.me.jnulleditor2.EditorEngine;
 import com.me.jnulleditor2.EditorForm;
+import com.me.jnulleditor2.EditorInputNames;
 import com.me.jnulleditor2.EditorWindow;
 import com.me.shared.assets.TextureManager;
 import com.me.shared.game.GameCamera;
@@ -111,7 +112,7 @@ public class EditorPartThing extends EditorPart {
 			_mCamera.mIsCameraLocked = false;
 			_mIsActive = true;
 			// Toggle node editing mode
-			if (InputHandler.getInstance().getAction(313).isTapped())
+			if (InputHandler.getInstance().getAction(EditorInputNames.N).isTapped())
 				_mEditingNodes = !_mEditingNodes;
 			// Dragging is only tracked outside node editing, so node clicks never move the entity.
 			if(!_mEditingNodes)
@@ -140,9 +141,9 @@ public class EditorPartThing extends EditorPart {
 			
 		}
 		
-		// Dragging starts only after action 405 is held past 1. Shorter presses stay ordinary
+		// Dragging starts only after the left button is held past 1 s. Shorter presses stay ordinary
 		// clicks, and release ends the drag.
-		if(InputHandler.getInstance().getAction(405).getTimeHeld() > 1){
+		if(InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).getTimeHeld() > 1){
 			if(!_mDragging){
 				// The dragged entity is captured once, at drag start, from the selected tile. With
 				// no entity there it is null, so an earlier drag's entity is never placed again.
@@ -169,9 +170,9 @@ public class EditorPartThing extends EditorPart {
 				float pntY = InputHandler.getInstance().getCameraAdjustedMousePosY(_mCamera);
 				
 				// Modifier keys lock the node to the selected entity's column or row
-				if(InputHandler.getInstance().getAction(407).isPressed()){
+				if(InputHandler.getInstance().getAction(EditorInputNames.CTRL).isPressed()){
 					pntX = _mSelectedEntityPoint.x;
-				} else if(InputHandler.getInstance().getAction(400).isPressed()){
+				} else if(InputHandler.getInstance().getAction(EditorInputNames.ALT).isPressed()){
 					pntY = _mSelectedEntityPoint.y;
 				}
 				

@@ -2,6 +2,7 @@ package com.me.jnulleditor2.EditorParts;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.me.jnulleditor2.EditorInputNames;
 import com.me.jnulleditor2.EditorWindow;
 import com.me.jnulleditor2.LevelDataManager;
 import com.me.shared.globals.GeneralTools;
@@ -185,10 +186,10 @@ public class TouchPanelEntity extends AbstractTouchPanel {
 		if (currentRect != -1) {
 			String temp = InputHandler.getInstance().pollKeyboardText();
 
-			// Action 403 clears the hovered value to null before the text is applied, so text
+			// Delete clears the hovered value to null before the text is applied, so text
 			// typed in the same frame starts a new value.
 			if (InputHandler.getInstance()
-					.getAction(403).isTapped())
+					.getAction(EditorInputNames.DELETE).isTapped())
 				currentEntity().mListData.set(currentRect, null);
 
 			if (temp == null)

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
+import com.me.jnulleditor2.EditorInputNames;
 import com.me.jnulleditor2.LevelDataManager;
 import com.me.shared.assets.TextureManager;
 import com.me.shared.graphics.DrawTool;
@@ -120,7 +121,7 @@ public class TouchPanelTile extends AbstractTouchPanel {
 		// Only the first tile under the mouse is taken.
 		for (int i = 0; i < _mGridRectangles.size; i++) {
 			if (_mGridRectangles.get(i).intersects(InputHandler.getInstance().getMouseRect())) {
-				if (InputHandler.getInstance().getAction(405).isPressed()) {
+				if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed()) {
 					// The selection is stored relative to the tileset image's top-left, with the
 					// panel position and the 25-pixel strip removed, so it survives panel moves;
 					// drawHUD adds both back.
