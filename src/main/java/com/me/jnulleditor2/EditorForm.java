@@ -669,7 +669,7 @@ public class EditorForm {
 		mntmCollision = new JMenuItem("Collision");
 		mntmCollision.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				_mEditorWindow.getEditorEngine().setMode((byte) 0);
+				_mEditorWindow.getEditorEngine().setMode(EditorEngine.COLLISION);
 			}
 		});
 		mntmCollision.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
@@ -678,7 +678,7 @@ public class EditorForm {
 		mntmTile = new JMenuItem("Tile");
 		mntmTile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				_mEditorWindow.getEditorEngine().setMode((byte) 1);
+				_mEditorWindow.getEditorEngine().setMode(EditorEngine.TILE);
 			}
 		});
 		mntmTile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
@@ -687,7 +687,7 @@ public class EditorForm {
 		mntmEntity = new JMenuItem("Thing");
 		mntmEntity.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				_mEditorWindow.getEditorEngine().setMode((byte) 2);
+				_mEditorWindow.getEditorEngine().setMode(EditorEngine.THING);
 			}
 		});
 		mntmEntity.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
@@ -696,7 +696,7 @@ public class EditorForm {
 		mntmProp = new JMenuItem("Prop");
 		mntmProp.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				_mEditorWindow.getEditorEngine().setMode((byte) 3);
+				_mEditorWindow.getEditorEngine().setMode(EditorEngine.PROP);
 			}
 		});
 		mntmProp.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
@@ -705,7 +705,7 @@ public class EditorForm {
 		mntmAnimTile = new JMenuItem("Anim Tile");
 		mntmAnimTile.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				_mEditorWindow.getEditorEngine().setMode((byte) 4);
+				_mEditorWindow.getEditorEngine().setMode(EditorEngine.ANIM_TILE);
 			}
 		});
 		mntmAnimTile.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));

@@ -45,9 +45,9 @@ public class TouchPanelTile extends AbstractTouchPanel {
 			_mCurrentSelectedRectangle = new Rect(0, 0, getLevelDataManager().getGridTileSize(), getLevelDataManager().getGridTileSize());
 			_mTileset = "editor/tilesets/" + getLevelDataManager().getTilesetName();
 			_mWidth =  TextureManager.getInstance().getTexture(_mTileset).getWidth();
-			// The panel is 25 pixels taller than the image; the image and grid sit below that
-			// strip.
-			_mHeight = TextureManager.getInstance().getTexture(_mTileset).getHeight() + 25;
+			// The panel is TOP_OFFSET pixels taller than the image; the image and grid sit below
+			// the title bar.
+			_mHeight = TextureManager.getInstance().getTexture(_mTileset).getHeight() + TOP_OFFSET;
 		}
 	}
 	
@@ -62,12 +62,12 @@ public class TouchPanelTile extends AbstractTouchPanel {
 	private void handleTouch() {
 		_mGridRectangles.clear();
 		int nbXGrids = _mWidth / getLevelDataManager().getGridTileSize();
-		int nbYGrids = (_mHeight - 25) / getLevelDataManager().getGridTileSize();
+		int nbYGrids = (_mHeight - TOP_OFFSET) / getLevelDataManager().getGridTileSize();
 		for (int i = 0; i < nbXGrids; i++) {
 			for (int j = 0; j < nbYGrids; j++) {
 				_mGridRectangles.add(new Rect(
 						i * getLevelDataManager().getGridTileSize() + (int)_mPosX,
-						j * getLevelDataManager().getGridTileSize() + (int)_mPosY + 25,
+						j * getLevelDataManager().getGridTileSize() + (int)_mPosY + TOP_OFFSET,
 						getLevelDataManager().getGridTileSize(),
 						getLevelDataManager().getGridTileSize()));
 			}
@@ -88,7 +88,7 @@ public class TouchPanelTile extends AbstractTouchPanel {
 		Texture texRef = TextureManager.getInstance().getTexture(_mTileset);
 		spriteBatch.draw(texRef,
 				_mPosX,
-				_mPosY + 25.0f,
+				_mPosY + TOP_OFFSET,
 				texRef.getWidth(),
 				texRef.getHeight(),
 				0,
@@ -100,7 +100,7 @@ public class TouchPanelTile extends AbstractTouchPanel {
 		DrawTool.drawRectangle(
 				spriteBatch,
 				_mCurrentSelectedRectangle.x + (int)_mPosX,
-				_mCurrentSelectedRectangle.y + (int)_mPosY + 25,
+				_mCurrentSelectedRectangle.y + (int)_mPosY + TOP_OFFSET,
 				getLevelDataManager().getGridTileSize(),
 				getLevelDataManager().getGridTileSize(),
 				_mColorSelected,
@@ -123,11 +123,11 @@ public class TouchPanelTile extends AbstractTouchPanel {
 			if (_mGridRectangles.get(i).intersects(InputHandler.getInstance().getMouseRect())) {
 				if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed()) {
 					// The selection is stored relative to the tileset image's top-left, with the
-					// panel position and the 25-pixel strip removed, so it survives panel moves;
+					// panel position and the title bar removed, so it survives panel moves;
 					// drawHUD adds both back.
 					_mCurrentSelectedRectangle = new Rect(
 							_mGridRectangles.get(i).x - (int)_mPosX,
-							_mGridRectangles.get(i).y - (int)_mPosY - 25,
+							_mGridRectangles.get(i).y - (int)_mPosY - TOP_OFFSET,
 							_mGridRectangles.get(i).width,
 							_mGridRectangles.get(i).height);
 					break;
