@@ -106,7 +106,7 @@ public class EditorEngine implements DrawQueue, Draws {
 		
 		handleSelectionRectangle();
 		
-		handleRowColumnStuff();
+		handleRowsAndColumns();
 		
 		// The camera updates after every move and zoom of this frame, so the active part sees the
 		// final view.
@@ -150,14 +150,14 @@ public class EditorEngine implements DrawQueue, Draws {
 			// The camera bounds are cell indices, scaled by the tile size to get pixels.
 			for(int i = _mCamera.getCameraX1(); i < _mCamera.getCameraX2(); i++){
 				for(int j = _mCamera.getCameraY1(); j < _mCamera.getCameraY2(); j++){
-					int octave = getLevelDataManager().getGridTileSize();
-					float ooX = (float)i * (float)octave;
-					float ooY = (float)j * (float)octave;
+					int tileSize = getLevelDataManager().getGridTileSize();
+					float cellX = i * tileSize;
+					float cellY = j * tileSize;
 					
-					DrawTool.drawRectangle(spriteBatch, ooX, ooY, octave, octave, _mGridColorOutside, false);
+					DrawTool.drawRectangle(spriteBatch, cellX, cellY, tileSize, tileSize, _mGridColorOutside, false);
 					// Each cell gets an outer outline and a 1 px inset inner outline. With size 32
 					// the outer is 32x32 at (i*32, j*32) and the inner is 30x30 one pixel in.
-					DrawTool.drawRectangle(spriteBatch, ooX+1, ooY+1, octave-2, octave-2, _mGridColor, false);
+					DrawTool.drawRectangle(spriteBatch, cellX+1, cellY+1, tileSize-2, tileSize-2, _mGridColor, false);
 				}
 			}
 		}
@@ -288,7 +288,7 @@ public class EditorEngine implements DrawQueue, Draws {
 		}
 	}
 	
-	private void handleRowColumnStuff(){
+	private void handleRowsAndColumns(){
 
 		float x = InputHandler.getInstance().getCameraAdjustedMousePosX(_mCamera);
 		float y = InputHandler.getInstance().getCameraAdjustedMousePosY(_mCamera);
@@ -302,10 +302,7 @@ public class EditorEngine implements DrawQueue, Draws {
 		
 		// Shift+C is the copy key. Suppressing this block while Shift is held keeps a copy from
 		// also inserting or removing a column.
-		boolean holdingSelectionBoxDisablefunc = 
-			InputHandler.getInstance().getAction(EditorInputNames.SHIFT).isPressed();
-		
-		if(!holdingSelectionBoxDisablefunc){
+		if(!InputHandler.getInstance().getAction(EditorInputNames.SHIFT).isPressed()){
 			// Ctrl alone with R or C inserts a row or column at the mouse cell. Tab alone removes
 			// one. Holding both does nothing.
 			if(InputHandler.getInstance().getAction(EditorInputNames.TAB).isPressed() == false && InputHandler.getInstance().getAction(EditorInputNames.CTRL).isPressed()){
@@ -423,19 +420,19 @@ public class EditorEngine implements DrawQueue, Draws {
 		if(InputHandler.getInstance().getAction(EditorInputNames.CTRL).isPressed())
 			multiplier = 2;
 		// WASD pans 10 px per frame, or 20 with Ctrl held.
-		int tenpx = 10 * multiplier;
+		int panStep = 10 * multiplier;
 
 		if(InputHandler.getInstance().getAction(EditorInputNames.W).isPressed()){
-			_mCamera.move(0, -tenpx);
+			_mCamera.move(0, -panStep);
 		}
 		if(InputHandler.getInstance().getAction(EditorInputNames.A).isPressed()){
-			_mCamera.move(-tenpx, 0);
+			_mCamera.move(-panStep, 0);
 		}
 		if(InputHandler.getInstance().getAction(EditorInputNames.S).isPressed()){
-			_mCamera.move(0, tenpx);
+			_mCamera.move(0, panStep);
 		}
 		if(InputHandler.getInstance().getAction(EditorInputNames.D).isPressed()){
-			_mCamera.move(tenpx, 0);
+			_mCamera.move(panStep, 0);
 		}
 		
 		// UP recalls snapshot 0, which no key here stores. Ctrl+arrow stores slots 1–3 and a plain

@@ -269,11 +269,11 @@ public class EditorForm {
 			int step = -1;
 			BufferedWriter writer = null;
 			while (reader.ready()) {
-				String temp = reader.readLine();
+				String line = reader.readLine();
 				// This check runs before the switch, so a page line restarts the state machine
 				// from any step. Lines before the first page are ignored because step -1 matches
 				// no case.
-				if (temp.contains(".png")) {
+				if (line.contains(".png")) {
 					step = 0;
 				}
 				switch (step) {
@@ -283,28 +283,27 @@ public class EditorForm {
 					}
 					// Each page gets its own index named after the page image, so "sheet.png"
 					// yields "sheet.txt" in the same folder.
-					writer = new BufferedWriter(new FileWriter(new File("data/gfx/generated/sheets/"+temp.replace(".png",".txt"))));
+					writer = new BufferedWriter(new FileWriter(new File("data/gfx/generated/sheets/"+line.replace(".png",".txt"))));
 					step = 1;
 					break;
 					case 1:
-					if (temp.contains("repeat:")) {
+					if (line.contains("repeat:")) {
 						step = 2;
 					}
 					break;
 					case 2:
 					// Blank lines separate pages and regions. Only the first non-blank line after
 					// a header or an index line is taken as a region name.
-					if (!temp.equals("")) {
-						writer.write(temp+" = ");
+					if (!line.equals("")) {
+						writer.write(line+" = ");
 						step = 3;
 					}
 					break;
 					case 3:
-					if (temp.contains("xy:")) {
+					if (line.contains("xy:")) {
 						// Offset 5 skips the two-space indent and "xy:", so "  xy: 12, 40" leaves
 						// " 12, 40", which is written as "12 40 ".
-						String temp2 = temp.substring(5);
-						String[] posArray = temp2.split("[,]");
+						String[] posArray = line.substring(5).split("[,]");
 						int x = Integer.parseInt(posArray[0].trim());
 						int y = Integer.parseInt(posArray[1].trim());
 						writer.write(x + " " + y + " ");
@@ -312,10 +311,9 @@ public class EditorForm {
 					}
 					break;
 					case 4:
-					if (temp.contains("size:")) {
+					if (line.contains("size:")) {
 						// Offset 7 skips "  size:", so "  size: 64, 32" ends the entry as "64 32".
-						String temp3 = temp.substring(7);
-						String[] sizeArray = temp3.split("[,]");	
+						String[] sizeArray = line.substring(7).split("[,]");	
 						int width = Integer.parseInt(sizeArray[0].trim());
 						int height = Integer.parseInt(sizeArray[1].trim());
 						writer.write(width + " " + height);
@@ -326,7 +324,7 @@ public class EditorForm {
 					case 5:
 					// Only an "index:" line ends a region. Any other lines between size and index
 					// are skipped.
-					if (temp.contains("index:")) {
+					if (line.contains("index:")) {
 						step = 2;
 					}
 				}
@@ -432,8 +430,7 @@ public class EditorForm {
 					// In each region, xy comes before index, so x and y still hold this tile's
 					// position when its index line is read.
 					if (line.contains("xy:")) {
-						String temp = line.substring(5);
-						String[] posArray = temp.split("[,]");
+						String[] posArray = line.substring(5).split("[,]");
 						x = Integer.parseInt(posArray[0].trim());
 						y = Integer.parseInt(posArray[1].trim());
 					}
@@ -454,8 +451,7 @@ public class EditorForm {
 		}
 		// temp/ still holds the cut tiles, so it is removed with its contents.
 		new FileHandle(directory).deleteDirectory();
-		File directory2 = new File("temp/");
-		directory2.deleteOnExit();
+		directory.deleteOnExit();
 	}
 
 	/**
@@ -1125,8 +1121,8 @@ public class EditorForm {
 				// The combo is editable, so a typed name with no file yet is saved as a new anim
 				// tile under that name.
 				if (cmbAnimatedTiles.getSelectedItem() == null) return;
-				final String DIR_TILESETS = "data/animtile/"+cmbAnimatedTiles.getSelectedItem().toString() + ".xml";
-				FileHandle file = Gdx.files.local(DIR_TILESETS);
+				final String fileName = "data/animtile/"+cmbAnimatedTiles.getSelectedItem().toString() + ".xml";
+				FileHandle file = Gdx.files.local(fileName);
 				try {
 					AnimTile animTile = new AnimTile();
 					// All fields are parsed before the file is opened for writing, so a malformed
@@ -1172,8 +1168,8 @@ public class EditorForm {
 		cmbAnimatedTiles.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				if (cmbAnimatedTiles.getSelectedItem() == null) return;
-				final String DIR_TILESETS = "data/animtile/"+cmbAnimatedTiles.getSelectedItem().toString() + ".xml";
-				FileHandle file = Gdx.files.local(DIR_TILESETS);
+				final String fileName = "data/animtile/"+cmbAnimatedTiles.getSelectedItem().toString() + ".xml";
+				FileHandle file = Gdx.files.local(fileName);
 				// With no file, only flip speed and frames are reset. Rotation and texture keep
 				// whatever they showed before.
 				if (!file.exists()) {
@@ -1553,9 +1549,9 @@ public class EditorForm {
 				e.printStackTrace();
 			}
 		} else if (EditorGlobals.RUNMODE == 1) {
-			String path = "java -jar Game.jar " + getLevelDataManager().getFileName()+".nld" + " " + x + " "+y;
+			String command = "java -jar Game.jar " + getLevelDataManager().getFileName()+".nld" + " " + x + " "+y;
 			try {
-				Runtime.getRuntime().exec(path);
+				Runtime.getRuntime().exec(command);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1577,17 +1573,17 @@ public class EditorForm {
 		if (!handle.exists()) {
 			handle.mkdirs();
 		}
-		FileHandle[] temp = handle.list();
+		FileHandle[] files = handle.list();
 		if (loadFiles) {
-			for (int i = 0; i < temp.length; i++) {
-				if (temp[i].name().contains(filter)) {
-					box.addItem(temp[i].name().replace("gfx/","").replace(filter,"").replace(dirRemoval+"''", ""));
+			for (int i = 0; i < files.length; i++) {
+				if (files[i].name().contains(filter)) {
+					box.addItem(files[i].name().replace("gfx/","").replace(filter,"").replace(dirRemoval+"''", ""));
 				}
 			}
 		} else {
-			for (int i = 0; i < temp.length; i++) {
-				if (temp[i].isDirectory()) {
-					box.addItem(temp[i].name().replace("gfx/","").replace(dirRemoval+"''", ""));
+			for (int i = 0; i < files.length; i++) {
+				if (files[i].isDirectory()) {
+					box.addItem(files[i].name().replace("gfx/","").replace(dirRemoval+"''", ""));
 				}
 			}
 		}
@@ -1739,8 +1735,8 @@ public class EditorForm {
 	private void saveParallaxSettings() {
 		if (cmbParallax.getSelectedIndex() == -1) return;
 		
-		final String DIR_TILESETS = "data/parallax/"+cmbParallaxSet.getSelectedItem().toString()+"/"+cmbParallax.getSelectedItem().toString() + ".xml";
-		FileHandle file = Gdx.files.local(DIR_TILESETS);
+		final String fileName = "data/parallax/"+cmbParallaxSet.getSelectedItem().toString()+"/"+cmbParallax.getSelectedItem().toString() + ".xml";
+		FileHandle file = Gdx.files.local(fileName);
 
 		final Parallax parallax = new Parallax();
 		parallax.mSheetName = txtParallaxSheet.getText();

@@ -160,23 +160,23 @@ public class AbstractTouchPanel implements Updates
 	protected void dragPanel()
 	{
 		// Only the title bar can start a drag.
-		Rect _touchableRect = new Rect((int)_mPosX,(int)_mPosY,_mWidth,TOP_OFFSET);
+		Rect titleBarRect = new Rect((int)_mPosX,(int)_mPosY,_mWidth,TOP_OFFSET);
 		
 		// Once bound, dragging continues while the left button stays pressed, even if the pointer
 		// leaves the title bar. Example: bound at (100,50), pointer now at (110,45) moves the
 		// panel by +10 in x and -5 in y.
 		if(_mIsBound && InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed())
 		{
-			float tempX = _mBoundingPointX - InputHandler.getInstance().getX();
-			float tempY = _mBoundingPointY - InputHandler.getInstance().getY();
+			float deltaX = _mBoundingPointX - InputHandler.getInstance().getX();
+			float deltaY = _mBoundingPointY - InputHandler.getInstance().getY();
 			
-			_mPosX -= tempX;
-			_mPosY -= tempY;
+			_mPosX -= deltaX;
+			_mPosY -= deltaY;
 			
 			_mBoundingPointX = InputHandler.getInstance().getX();
 			_mBoundingPointY = InputHandler.getInstance().getY();
 		}
-		else if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed() && _touchableRect.intersects(InputHandler.getInstance().getMouseRect()))
+		else if (InputHandler.getInstance().getAction(EditorInputNames.LEFTCLICK).isPressed() && titleBarRect.intersects(InputHandler.getInstance().getMouseRect()))
 		{
 			// The frame that binds only records the grab point; movement starts on the next frame.
 			_mIsBound = true;

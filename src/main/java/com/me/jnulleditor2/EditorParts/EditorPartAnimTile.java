@@ -216,7 +216,7 @@ public class EditorPartAnimTile extends EditorPart
 	
 	private String getCurrentAnimatedTileName()
 	{
-		return (String) EditorForm.getInstance().getCmbAnimatedTiles().getItemAt(this.getCurrentIndex());
+		return EditorForm.getInstance().getCmbAnimatedTiles().getItemAt(this.getCurrentIndex());
 	}
 	
 	private int getAmountOfAnimatedTiles()

@@ -37,9 +37,7 @@ public class EditorPartCollision extends EditorPart
 	 */
 	private boolean batchCollisionFillHelper(Tile tile, int x, int y, byte type)
 	{
-		Array<Rect> rect;
-
-		rect = getCollisionBitRectangles(x, y);
+		Array<Rect> rect = getCollisionBitRectangles(x, y);
 
 		if(isSelecting())
 		{
@@ -92,10 +90,8 @@ public class EditorPartCollision extends EditorPart
 
 	private boolean collisionFillHelper(Tile tile, int x, int y, byte type)
 	{
-		Array<Rect> rect;
+		Array<Rect> rect = getCollisionBitRectangles(x, y);
 		int collisionLocation = 0;
-		
-		rect = getCollisionBitRectangles(x, y);
 
 		// If several cells touch the mouse, the last one wins. If none does, cell 0 is used.
 		for(int i = 0; i < rect.size; i++)

@@ -41,7 +41,7 @@ public class EditorPartProp extends EditorPart
 	
 	private String getCurrentPropName()
 	{
-		return (String) EditorForm.getInstance().getCmbProp().getItemAt(this.getCurrentIndex());
+		return EditorForm.getInstance().getCmbProp().getItemAt(this.getCurrentIndex());
 	}
 	
 	private int getAmountOfProps()
@@ -106,15 +106,15 @@ public class EditorPartProp extends EditorPart
 		// With no prop selected, nothing is placed.
 		if(getCurrentPropName() == null) return false;
 		
-		Prop temp = new Prop();
+		Prop prop = new Prop();
 	
-		temp.mName = getCurrentPropName();
-		temp.mDepth = _mDepth;
-		temp.mRotation = _mRotation;
+		prop.mName = getCurrentPropName();
+		prop.mDepth = _mDepth;
+		prop.mRotation = _mRotation;
 		// The stored position is the mouse point shifted by half the prop rectangle. The preview
 		// in draw has its corner at the mouse.
-		temp.mPositionX = InputHandler.getInstance().getCameraAdjustedMousePosX(_mCamera) + temp.getRectangle().width/2;
-		temp.mPositionY = InputHandler.getInstance().getCameraAdjustedMousePosY(_mCamera) + temp.getRectangle().height/2;
+		prop.mPositionX = InputHandler.getInstance().getCameraAdjustedMousePosX(_mCamera) + prop.getRectangle().width/2;
+		prop.mPositionY = InputHandler.getInstance().getCameraAdjustedMousePosY(_mCamera) + prop.getRectangle().height/2;
 		
  		// A prop already under the mouse blocks placement, so repeated clicks never stack props on
  		// one spot.
@@ -124,7 +124,7 @@ public class EditorPartProp extends EditorPart
 				return false;		
 		}
  		
-		tile.mListProps.add(temp);
+		tile.mListProps.add(prop);
 
 		return true;
 	}
@@ -144,14 +144,7 @@ public class EditorPartProp extends EditorPart
 	
 	public boolean unfillTile(Tile tile, int x, int y)
 	{
-		Prop temp = new Prop();
-		int oldSize;
-		
-		temp.mName = getCurrentPropName();
-		temp.mPositionX = InputHandler.getInstance().getCameraAdjustedMousePosX(_mCamera);
-		temp.mPositionY = InputHandler.getInstance().getCameraAdjustedMousePosY(_mCamera);
-		
-		oldSize = tile.mListProps.size;
+		int oldSize = tile.mListProps.size;
 		
 		// The iterator's remove allows dropping props during the loop. The result is true only if
 		// the list shrank.

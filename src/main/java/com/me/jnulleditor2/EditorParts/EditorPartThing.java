@@ -379,9 +379,8 @@ public class EditorPartThing extends EditorPart {
 			_mRenderLine.begin(ShapeRenderer.ShapeType.Line);
 			
 			if(getSelectedEntity().mListNodePositions.size > 1){
-				int i = 1;
 				// Each node is joined to the previous one, giving an open path in list order.
-				for(i = 1; i<getSelectedEntity().mListNodePositions.size; i++)
+				for(int i = 1; i<getSelectedEntity().mListNodePositions.size; i++)
 				{
 					_mRenderLine.line(
 							getSelectedEntity().mListNodePositions.get(i).x, 

@@ -8,7 +8,6 @@ import com.me.jnulleditor2.LevelDataManager;
 import com.me.shared.globals.GeneralTools;
 import com.me.shared.graphics.DrawTool;
 import com.me.shared.input.InputHandler;
-import com.me.shared.leveldata.SettingsData;
 import com.me.shared.leveldata.ThingInstanceData;
 import com.me.shared.leveldata.ThingSettings;
 import com.me.shared.utils.Point;
@@ -141,19 +140,19 @@ public class TouchPanelEntity extends AbstractTouchPanel {
 		
 			for (int i = 0; i < currentEntity().mListData.size; i++) {
 				
-				String temp = "NULL";
+				String label = "NULL";
 						
 				// Label falls back to "NULL" without settings or with an empty key. With settings,
 				// mListSettingsData needs an entry for every index of mListData.
 				if(_mCurrentThingSettings.mHasSettings){
-					String temp2 = ((SettingsData) _mCurrentThingSettings.mListSettingsData.get(i)).mKey;
+					String key = _mCurrentThingSettings.mListSettingsData.get(i).mKey;
 					
-					if(!"".equals(temp2)){
-						temp = temp2;
+					if(!"".equals(key)){
+						label = key;
 					}
 				}
 				
-					drawData(spriteBatch, temp, i);
+					drawData(spriteBatch, label, i);
 			}
 
 	}
@@ -184,7 +183,7 @@ public class TouchPanelEntity extends AbstractTouchPanel {
 		// Typing only reaches the hovered row; a null value is treated as empty when text is
 		// appended.
 		if (currentRect != -1) {
-			String temp = InputHandler.getInstance().pollKeyboardText();
+			String text = InputHandler.getInstance().pollKeyboardText();
 
 			// Delete clears the hovered value to null before the text is applied, so text
 			// typed in the same frame starts a new value.
@@ -192,12 +191,12 @@ public class TouchPanelEntity extends AbstractTouchPanel {
 					.getAction(EditorInputNames.DELETE).isTapped())
 				currentEntity().mListData.set(currentRect, null);
 
-			if (temp == null)
+			if (text == null)
 				return;
 
 			// "BACKSPACE" arrives as a token and removes one character; empty or null values stay
 			// as they are.
-			if (temp.equals("BACKSPACE")) {
+			if (text.equals("BACKSPACE")) {
 				if (currentEntity().mListData.get(currentRect) != null
 						&& currentEntity().mListData.get(currentRect).length() > 0) {
 					String s = currentEntity().mListData
@@ -209,7 +208,7 @@ public class TouchPanelEntity extends AbstractTouchPanel {
 					currentEntity().mListData.set(currentRect,
 							(currentEntity().mListData.get(currentRect) == null ? ""
 									: currentEntity().mListData.get(currentRect))
-									+ temp);
+									+ text);
 		}
 	}
 }
