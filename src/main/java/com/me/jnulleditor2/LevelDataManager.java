@@ -392,44 +392,44 @@ public class LevelDataManager
 		
 		// Example: height 4, loc 1 gives height 5. Row 0 is copied, old rows 1..3 move to 2..4,
 		// and row 1 becomes a new blank tile.
-		Tile[][] temp = new Tile[_mLevelData.mTileData.length][_mLevelData.mTileData[0].length+1];
+		Tile[][] tiles = new Tile[_mLevelData.mTileData.length][_mLevelData.mTileData[0].length+1];
 		
-		for(int i = 0; i < temp.length; i++)
+		for(int i = 0; i < tiles.length; i++)
 		{
 			for(int j = 0; j < loc; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[i][j]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[i][j]);
 			}
 		}
 		
 		// shift the tiles after the new row down by one
 		
-		for(int i = 0; i < temp.length; i++)
+		for(int i = 0; i < tiles.length; i++)
 		{
-			for(int j = loc + 1; j < temp[0].length; j++)
+			for(int j = loc + 1; j < tiles[0].length; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[i][GeneralTools.arraySafeY(j-1, temp)]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[i][GeneralTools.arraySafeY(j-1, tiles)]);
 				// Moved tiles sit one tile lower, so their node positions move down by one grid
 				// tile in y to stay attached.
-				updateNodes(temp[i][j],0,_mLevelData.mGridTileSize);
+				updateNodes(tiles[i][j],0,_mLevelData.mGridTileSize);
 			}
 		}
 		
 		// new tiles
-		for(int i = 0; i < temp.length; i++)
+		for(int i = 0; i < tiles.length; i++)
 		{
 			for(int j = loc; j < loc+1; j++)
 			{
 				// Blank tiles are built from the level data rather than copied.
-				temp[i][j] = new Tile(_mLevelData);
+				tiles[i][j] = new Tile(_mLevelData);
 			}
 		}
-		_mLevelData.mTileData = temp;
+		_mLevelData.mTileData = tiles;
 		// Existing patches would point at shifted rows, so undo history is cleared.
 		_mPatchStack.clear();
 		
 		// Keeps mGridSizeY in step with the real array height.
-		_mLevelData.mGridSizeY = temp[0].length;
+		_mLevelData.mGridSizeY = tiles[0].length;
 	}
 	
 	// ====================================================
@@ -445,32 +445,32 @@ public class LevelDataManager
 		
 		// Example: height 5, loc 2 gives height 4. Rows 0..1 are copied, and old rows 3..4 move up
 		// to 2..3.
-		Tile[][] temp = new Tile[_mLevelData.mTileData.length][_mLevelData.mTileData[0].length-1];
+		Tile[][] tiles = new Tile[_mLevelData.mTileData.length][_mLevelData.mTileData[0].length-1];
 		
-		for(int i = 0; i < temp.length; i++)
+		for(int i = 0; i < tiles.length; i++)
 		{
 			for(int j = 0; j < loc; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[i][j]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[i][j]);
 			}
 		}
 		
 		// shift the tiles after the removed row up by one
 		
-		for(int i = 0; i < temp.length; i++)
+		for(int i = 0; i < tiles.length; i++)
 		{
-			for(int j = loc; j < temp[0].length; j++)
+			for(int j = loc; j < tiles[0].length; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[i][GeneralTools.arraySafeY(j+1, _mLevelData.mTileData)]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[i][GeneralTools.arraySafeY(j+1, _mLevelData.mTileData)]);
 				// Shifted tiles move up one row, so their nodes move by minus one grid tile in y.
-				updateNodes(temp[i][j],0,-_mLevelData.mGridTileSize);
+				updateNodes(tiles[i][j],0,-_mLevelData.mGridTileSize);
 			}
 		}
 		
-		_mLevelData.mTileData = temp;
+		_mLevelData.mTileData = tiles;
 		_mPatchStack.clear();
 		
-		_mLevelData.mGridSizeY = temp[0].length;
+		_mLevelData.mGridSizeY = tiles[0].length;
 	}
 	
 	// ====================================================
@@ -494,42 +494,42 @@ public class LevelDataManager
 		
 		// Example: width 3, loc 1 gives width 4. Column 0 is copied, old columns 1..2 move to
 		// 2..3, and column 1 is new.
-		Tile[][] temp = new Tile[_mLevelData.mTileData.length+1][_mLevelData.mTileData[0].length];
+		Tile[][] tiles = new Tile[_mLevelData.mTileData.length+1][_mLevelData.mTileData[0].length];
 				
 		// copy same width tiles
 		for(int i = 0; i < loc; i++)
 		{
-			for(int j = 0; j < temp[0].length; j++)
+			for(int j = 0; j < tiles[0].length; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[i][j]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[i][j]);
 			}
 		}
 		
-		for(int i = loc+1; i < temp.length; i++)
+		for(int i = loc+1; i < tiles.length; i++)
 		{
-			for(int j = 0; j < temp[0].length; j++)
+			for(int j = 0; j < tiles[0].length; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[GeneralTools.arraySafeX(i-1, temp)][j]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[GeneralTools.arraySafeX(i-1, tiles)][j]);
 				// Moved columns shift right by one tile, so their node positions move by one grid
 				// tile in x.
-				updateNodes(temp[i][j],_mLevelData.mGridTileSize,0);
+				updateNodes(tiles[i][j],_mLevelData.mGridTileSize,0);
 			}
 		}
 		
 		// new tiles
 		for(int i = loc; i < loc+1; i++)
 		{
-			for(int j = 0; j < temp[0].length; j++)
+			for(int j = 0; j < tiles[0].length; j++)
 			{
-				temp[i][j] = new Tile(_mLevelData);
+				tiles[i][j] = new Tile(_mLevelData);
 			}
 		}
 		
-		_mLevelData.mTileData = temp;
+		_mLevelData.mTileData = tiles;
 		// Clearing undo history is required here too; patch x coordinates no longer match.
 		_mPatchStack.clear();
 						
-		_mLevelData.mGridSizeX = temp.length;
+		_mLevelData.mGridSizeX = tiles.length;
 	}
 	
 	// ====================================================
@@ -543,33 +543,33 @@ public class LevelDataManager
 			return;
 		}
 		
-		Tile[][] temp = new Tile[_mLevelData.mTileData.length-1][_mLevelData.mTileData[0].length];
+		Tile[][] tiles = new Tile[_mLevelData.mTileData.length-1][_mLevelData.mTileData[0].length];
 		
 		for(int i = 0; i < loc; i++)
 		{
-			for(int j = 0; j < temp[0].length; j++)
+			for(int j = 0; j < tiles[0].length; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[i][j]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[i][j]);
 			}
 		}
 		
 		// shift the tiles after the removed column left by one
-		for(int i = loc; i < temp.length; i++)
+		for(int i = loc; i < tiles.length; i++)
 		{
-			for(int j = 0; j < temp[0].length; j++)
+			for(int j = 0; j < tiles[0].length; j++)
 			{					
-				temp[i][j] = new Tile(_mLevelData.mTileData[GeneralTools.arraySafeX(i+1, _mLevelData.mTileData)][j]);
+				tiles[i][j] = new Tile(_mLevelData.mTileData[GeneralTools.arraySafeX(i+1, _mLevelData.mTileData)][j]);
 				// Columns after loc slide left by one, so their nodes move by minus one grid tile
 				// in x.
-				updateNodes(temp[i][j],-_mLevelData.mGridTileSize,0);
+				updateNodes(tiles[i][j],-_mLevelData.mGridTileSize,0);
 			}
 		}
 		
-		_mLevelData.mTileData = temp;
+		_mLevelData.mTileData = tiles;
 		_mPatchStack.clear();
 		
 		
-		_mLevelData.mGridSizeX = temp.length;
+		_mLevelData.mGridSizeX = tiles.length;
 	}
 	
 	/**

@@ -388,14 +388,14 @@ public class LevelData
 				tile.mInstanceData.mListNodePositions.add(new Point(node.getIntAttribute("x"), node.getIntAttribute("y")));
 			}
 		}
-		for (XmlReader.Element element2 : element.getChildrenByName("prop"))
+		for (XmlReader.Element propElement : element.getChildrenByName("prop"))
 		{
 			Prop prop = new Prop();
-			prop.mName = element2.getAttribute("name");
-			prop.mPositionX = element2.getFloatAttribute("x");
-			prop.mPositionY = element2.getFloatAttribute("y");
-			prop.mDepth = element2.getFloatAttribute("depth");
-			prop.mRotation = element2.getFloatAttribute("rotation");
+			prop.mName = propElement.getAttribute("name");
+			prop.mPositionX = propElement.getFloatAttribute("x");
+			prop.mPositionY = propElement.getFloatAttribute("y");
+			prop.mDepth = propElement.getFloatAttribute("depth");
+			prop.mRotation = propElement.getFloatAttribute("rotation");
 			tile.mListProps.add(prop);
 		}
 	}
