@@ -451,7 +451,6 @@ public class EditorForm {
 		}
 		// temp/ still holds the cut tiles, so it is removed with its contents.
 		new FileHandle(directory).deleteDirectory();
-		directory.deleteOnExit();
 	}
 
 	/**
